@@ -38,6 +38,8 @@ public class DispatcherActivityTest extends QuizTestBase {
     @Test
     public void backGoesGameLevelsMenuThenQuits() {
         startApp();
+        // The start counted towards the promo "open" dialog
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("times_opened", 0));
         showScreen(Screen.GAME);
         assertTrue(currentFragment() instanceof GameFragment);
         activity.onBackPressed();
