@@ -106,6 +106,15 @@ public abstract class QuizTestBase {
         return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("QuizDB.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
     }
 
+    protected static void execSQL(String sql, Object... args) {
+        SQLiteDatabase db = openDatabase();
+        try {
+            db.execSQL(sql, args);
+        } finally {
+            db.close();
+        }
+    }
+
     /** The first value of the first row that the query returns. */
     protected static String queryValue(String sql) {
         SQLiteDatabase db = openDatabase();

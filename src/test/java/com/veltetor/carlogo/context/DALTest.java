@@ -1,7 +1,5 @@
 package com.veltetor.carlogo.context;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import com.veltetor.carlogo.QuizTestBase;
 import com.veltetor.carlogo.helpers.Question;
 
@@ -24,10 +22,8 @@ public class DALTest extends QuizTestBase {
         assertEquals(new HashSet<>(Arrays.asList("Audi", "BMW", "Mercedes-Benz", "Volkswagen", "Porsche")), new HashSet<>(Arrays.asList(question.getAnswers())));
 
         // An asset with no other of its type in the level has no wrong answers: the level ends
-        SQLiteDatabase db = openDatabase();
-        db.execSQL("update assets set state = 1 where _id in (1, 2, 3, 4)");
-        db.execSQL("update assets set type = 2 where _id = 5");
-        db.close();
+        execSQL("update assets set state = 1 where _id in (1, 2, 3, 4)");
+        execSQL("update assets set type = 2 where _id = 5");
         assertNull(dal.getNextQuestion(1));
     }
 }

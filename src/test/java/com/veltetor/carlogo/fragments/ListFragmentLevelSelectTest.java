@@ -24,9 +24,9 @@ public class ListFragmentLevelSelectTest extends QuizTestBase {
     @Test
     public void levelUnlocksAtSixtyPercentRightAbove() throws Exception {
         startApp();
-        setScore(2, 1);
+        execSQL("update levels set right = 2, wrong = 1 where _id = 1");
         assertTrue(showLevels().contains("Level 1 | Score: 2 / Photos: 3/5 | true\nLevel 2 | Score: 0 / Photos: 0/5 | false\n"));
-        setScore(3, 0);
+        execSQL("update levels set right = 3, wrong = 0 where _id = 1");
         assertTrue(showLevels().contains("Level 2 | Score: 0 / Photos: 0/5 | true\n"));
     }
 
@@ -39,11 +39,5 @@ public class ListFragmentLevelSelectTest extends QuizTestBase {
         assertTrue(currentFragment() instanceof GameFragment);
         assertEquals(3, currentFragment().getArguments().getInt(GameFragment.LEVEL_ID));
         assertEquals("Level 3", currentFragment().getArguments().getString(GameFragment.LEVEL_NAME));
-    }
-
-    private static void setScore(int right, int wrong) {
-        android.database.sqlite.SQLiteDatabase db = openDatabase();
-        db.execSQL("update levels set right = ?, wrong = ? where _id = 1", new Object[]{right, wrong});
-        db.close();
     }
 }

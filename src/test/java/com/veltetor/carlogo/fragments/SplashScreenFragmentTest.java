@@ -1,6 +1,5 @@
 package com.veltetor.carlogo.fragments;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,12 +50,10 @@ public class SplashScreenFragmentTest extends QuizTestBase {
     @Test
     public void upgradeReplacesDatabaseAndKeepsProgress() {
         startApp();
-        SQLiteDatabase db = openDatabase();
-        db.execSQL("update assets set state = 1 where _id in (1, 2, 6)");
-        db.execSQL("update assets set state = 2 where _id = 3");
-        db.execSQL("update levels set name = 'old', right = 9, wrong = 9");
-        db.setVersion(0);
-        db.close();
+        execSQL("update assets set state = 1 where _id in (1, 2, 6)");
+        execSQL("update assets set state = 2 where _id = 3");
+        execSQL("update levels set name = 'old', right = 9, wrong = 9");
+        execSQL("pragma user_version = 0");
 
         startApp();
         assertEquals("1", queryValue("pragma user_version"));
