@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,12 +32,14 @@ public abstract class QuizTestBase {
 
     protected PausedExecutorService executor;
     protected DispatcherActivity activity;
+    protected ActivityController<DispatcherActivity> controller;
 
     /** Creates, starts and resumes the launcher activity; the splash's init waits in executor. */
     protected DispatcherActivity launch() {
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
-        activity = Robolectric.buildActivity(DispatcherActivity.class).setup().get();
+        controller = Robolectric.buildActivity(DispatcherActivity.class);
+        activity = controller.setup().get();
         return activity;
     }
 

@@ -70,7 +70,7 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		// Init starts on every resume unless a task is already running; a finished task clears the
-		// field in onPostExecute.
+		// field in onPostExecute, a cancelled one in onPause.
 		if (taskUpdateDB == null) {
 			initApp();	
 		}		
@@ -79,9 +79,10 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onPause() {
 		// The task is cancelled when the screen leaves the foreground so it does not finish
-		// against a paused activity.
+		// against a paused activity; it never reaches onPostExecute, so the field is cleared here.
 		if (taskUpdateDB != null && !taskUpdateDB.isCancelled()) {
 			taskUpdateDB.cancel(true);
+			taskUpdateDB = null;
 		}
 		super.onPause();
 	}

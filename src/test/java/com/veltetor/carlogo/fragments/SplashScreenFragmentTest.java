@@ -48,6 +48,18 @@ public class SplashScreenFragmentTest extends QuizTestBase {
     }
 
     @Test
+    public void leavingDuringInitRunsItAgainOnReturn() {
+        launch();
+        controller.pause().stop();
+        executor.runAll();
+        idle();
+
+        controller.start().resume();
+        finishInit();
+        assertTrue(currentFragment() instanceof MainMenuFragment);
+    }
+
+    @Test
     public void upgradeReplacesDatabaseAndKeepsProgress() {
         startApp();
         execSQL("update assets set state = 1 where _id in (1, 2, 6)");
