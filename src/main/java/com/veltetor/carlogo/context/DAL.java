@@ -142,7 +142,7 @@ public class DAL {
             // variable.
             closeCursor(mCursor);
             // Wrong answers: other assets of the same type in the same level
-            mCursor = this.context.getContentResolver().query(Assets.CONTENT_URI, new String[]{Assets.Columns.NAME.getName()}, MessageFormat.format("{0}={1} and {2}={3} and {4}!={5}", new Object[]{Assets.Columns.LEVEL_ID.getName(), levelID, Assets.Columns.TYPE.getName(), Integer.valueOf(type), Assets.Columns.ID.getName(), Integer.valueOf(question.getAssetID())}), null, "RANDOM() LIMIT 4");
+            mCursor = this.context.getContentResolver().query(Assets.CONTENT_URI, new String[]{Assets.Columns.NAME.getName()}, MessageFormat.format("{0}={1} and {2}={3} and {4}!={5}", new Object[]{Assets.Columns.LEVEL_ID.getName(), levelID, Assets.Columns.TYPE.getName(), Integer.valueOf(type), Assets.Columns.ID.getName(), String.valueOf(question.getAssetID())}), null, "RANDOM() LIMIT 4");
             if (!emptyCursor(mCursor)) {
                 while (mCursor.moveToNext()) {
                     // Reads the name column through the Levels name constant, which must resolve
@@ -216,6 +216,7 @@ public class DAL {
         db.setTransactionSuccessful();
         // If execute throws, endTransaction is never reached and the transaction stays open on db.
         db.endTransaction();
+        statement.close();
         // Recount right and wrong answers per level from the asset states
         db.execSQL(MessageFormat.format("update {0} set {1} = (select count(*) from {2} where {2}.{3} = {4} and {0}.{5} = {2}.{6}), {7} = (select count(*) from {2} where {2}.{3} = {8} and {0}.{5} = {2}.{6})", new Object[]{"levels", Levels.Columns.RIGHT.getName(), "assets", Assets.Columns.STATE.getName(), Integer.valueOf(AssetState.RIGHT.getId()), Levels.Columns.ID.getName(), Assets.Columns.LEVEL_ID.getName(), Levels.Columns.WRONG.getName(), Integer.valueOf(AssetState.WRONG.getId())}));
     }

@@ -35,12 +35,11 @@ public class SharedContext {
     }
 
     public void init(Context context) {
-        // Only this field is stored as the application context. The helpers keep the raw context,
-        // which may be an Activity.
+        // The helpers get the application context too, so the singleton never keeps an Activity.
         this.baseContext = context.getApplicationContext();
-        this.internet.init(context);
-        this.soundPlayer.init(context);
-        this.dal.init(context);
+        this.internet.init(this.baseContext);
+        this.soundPlayer.init(this.baseContext);
+        this.dal.init(this.baseContext);
     }
 
     /**

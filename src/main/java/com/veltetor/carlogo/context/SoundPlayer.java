@@ -84,7 +84,7 @@ public class SoundPlayer {
         }
         try {
             // If setDataSource failed, prepare throws and is logged. The player is then never
-            // added to mpSet and is never released.
+            // added to mpSet, so it is released below.
             prepareAndPlay();
         } catch (IllegalStateException e6) {
             LogUtils.e("mp IllegalStateException", e6);
@@ -92,6 +92,10 @@ public class SoundPlayer {
             LogUtils.e("mp IOException", e7);
         } catch (NullPointerException e8) {
             LogUtils.e("mp NullPointerException", e8);
+        }
+        if (!this.mpSet.contains(this.mp)) {
+            this.mp.release();
+            this.isPlaying = false;
         }
     }
 

@@ -396,6 +396,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
                 // assets/42.jpg. A missing file throws, and the outer catch logs it.
                 ims = activity.getAssets().open("assets/" + crntQuestion.getAssetID() + ".jpg");
                 setPic(ims, picture);
+                ims.close();
 
                 // Update Texts.
                 levelTextView.setText(MessageFormat.format("{0} - Photos: {1}/{2}", levelName, crntRight + crntWrong, totalQuestions));

@@ -5,7 +5,7 @@ import java.util.Random;
 
 public class Question {
 	
-	private static String[] answers = new String[5];
+	private String[] answers = new String[5];
 	
 	private int assetID = -1;
 	private int posOfAnswer;

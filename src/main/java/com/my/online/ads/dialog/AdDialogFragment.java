@@ -71,6 +71,12 @@ public class AdDialogFragment extends DialogFragment {
     @NonNull
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A recreated dialog takes back the type, page and title that onSaveInstanceState kept
+		if (savedInstanceState != null) {
+			CURRENT_DIALOG = savedInstanceState.getInt("CURRENT_DIALOG");
+			uri = savedInstanceState.getString("uri");
+			title = savedInstanceState.getString("title");
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		// Get the layout inflater
 		LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -196,6 +202,14 @@ public class AdDialogFragment extends DialogFragment {
         builder.setView(mainView);
 				
 		return builder.create();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("CURRENT_DIALOG", CURRENT_DIALOG);
+		outState.putString("uri", uri);
+		outState.putString("title", title);
 	}
 	
 	private static boolean isSameOrigin(String url, String base) {

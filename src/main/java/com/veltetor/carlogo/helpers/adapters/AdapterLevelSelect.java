@@ -86,6 +86,8 @@ public class AdapterLevelSelect extends AdapterSectionCursor {
 		 cursor.moveToNext();
 		} else {
 			enableLevel = true;
+			// The failed move left the cursor before the first row; back to the row being bound.
+			cursor.moveToNext();
 		}
 
 		boolean lastInGroup = false;

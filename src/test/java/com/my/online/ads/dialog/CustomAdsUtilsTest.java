@@ -1,12 +1,15 @@
 package com.my.online.ads.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.my.online.ads.R;
 import com.veltetor.carlogo.QuizTestBase;
@@ -88,5 +91,17 @@ public class CustomAdsUtilsTest extends QuizTestBase {
         idle();
         assertNull(latestDialog());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void openDialogKeepsItsTypeTitleAndPageWhenTheActivityIsRecreated() {
+        startWithNewPreferences();
+        show(AdDialogFragment.DIALOG_OPEN, 3);
+        activity = controller.recreate().get();
+        idle();
+        Dialog dialog = latestDialog().getDialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.online_add_disable).getVisibility());
+        assertEquals("Promo", ((TextView) dialog.findViewById(R.id.online_add_title)).getText().toString());
+        assertEquals(PAGE, shadowOf((WebView) dialog.findViewById(R.id.online_add_webview)).getLastLoadedUrl());
     }
 }
