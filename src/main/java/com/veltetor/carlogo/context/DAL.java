@@ -53,7 +53,7 @@ public class DAL {
      */
     public void updateLevel(ContentValues vals, int levelID) {
         try {
-            this.context.getContentResolver().update(ContentUris.withAppendedId(Levels.CONTENT_URI, (long) levelID), vals, null, null);
+            this.context.getContentResolver().update(ContentUris.withAppendedId(Levels.CONTENT_URI, levelID), vals, null, null);
         } catch (Exception ex) {
             LogUtils.e("updateLevelWithId", ex);
         }
@@ -61,7 +61,7 @@ public class DAL {
 
     public void updateAsset(ContentValues vals, int assetID) {
         try {
-            this.context.getContentResolver().update(ContentUris.withAppendedId(Assets.CONTENT_URI, (long) assetID), vals, null, null);
+            this.context.getContentResolver().update(ContentUris.withAppendedId(Assets.CONTENT_URI, assetID), vals, null, null);
         } catch (Exception ex) {
             LogUtils.e("updateAssetsWithId", ex);
         }
@@ -90,14 +90,14 @@ public class DAL {
             // numbers of 1000 or more with the locale separator, e.g. 1234 becomes "1,234".
             mCursor = this.context.getContentResolver().query(QuizContent.RAW_QUERY_URI,
                     null,
-                    MessageFormat.format("select {0}.{1}, {0}.{2}, count({3}.{4}) as {5} from {0} inner join {3} on {3}.{6} = {0}.{7} where {0}.{7} = {8} group by {3}.{6}", new Object[]{"levels",
+                    MessageFormat.format("select {0}.{1}, {0}.{2}, count({3}.{4}) as {5} from {0} inner join {3} on {3}.{6} = {0}.{7} where {0}.{7} = {8} group by {3}.{6}", Levels.TABLE_NAME,
                             Levels.Columns.RIGHT.getName(),
                             Levels.Columns.WRONG.getName(),
-                            "assets",
+                            Assets.TABLE_NAME,
                             Assets.Columns.ID.getName(),
                             "total_assets",
                             Assets.Columns.LEVEL_ID.getName(),
-                            Levels.Columns.ID.getName(), Integer.valueOf(levelID)}),
+                            Levels.Columns.ID.getName(), levelID),
                     null,
                     null);
             if (!emptyCursor(mCursor) && mCursor.moveToFirst()) {
@@ -125,10 +125,10 @@ public class DAL {
             mCursor = this.context.getContentResolver().query(Assets.CONTENT_URI, new String[]{Assets.Columns.ID.getName(),
                             Assets.Columns.NAME.getName(),
                             Assets.Columns.TYPE.getName()},
-                    MessageFormat.format("{0}={1} and {2}={3}", new Object[]{Assets.Columns.LEVEL_ID.getName(),
+                    MessageFormat.format("{0}={1} and {2}={3}", Assets.Columns.LEVEL_ID.getName(),
                             levelID,
                             Assets.Columns.STATE.getName(),
-                            Integer.valueOf(AssetState.NONE.getId())}),
+                            AssetState.NONE.getId()),
                     null,
                     "RANDOM() LIMIT 1");
             if (emptyCursor(mCursor) || !mCursor.moveToFirst()) {
@@ -142,7 +142,7 @@ public class DAL {
             // variable.
             closeCursor(mCursor);
             // Wrong answers: other assets of the same type in the same level
-            mCursor = this.context.getContentResolver().query(Assets.CONTENT_URI, new String[]{Assets.Columns.NAME.getName()}, MessageFormat.format("{0}={1} and {2}={3} and {4}!={5}", new Object[]{Assets.Columns.LEVEL_ID.getName(), levelID, Assets.Columns.TYPE.getName(), Integer.valueOf(type), Assets.Columns.ID.getName(), String.valueOf(question.getAssetID())}), null, "RANDOM() LIMIT 4");
+            mCursor = this.context.getContentResolver().query(Assets.CONTENT_URI, new String[]{Assets.Columns.NAME.getName()}, MessageFormat.format("{0}={1} and {2}={3} and {4}!={5}", Assets.Columns.LEVEL_ID.getName(), levelID, Assets.Columns.TYPE.getName(), type, Assets.Columns.ID.getName(), String.valueOf(question.getAssetID())), null, "RANDOM() LIMIT 4");
             if (!emptyCursor(mCursor)) {
                 while (mCursor.moveToNext()) {
                     // Reads the name column through the Levels name constant, which must resolve
@@ -172,11 +172,11 @@ public class DAL {
         ArrayList<Asset> assets = null;
         Cursor mCursor = null;
         try {
-            mCursor = db.rawQuery(MessageFormat.format("select {0}, {1} from {2} where {3} != {4}", new Object[]{Assets.Columns.ID.getName(),
+            mCursor = db.rawQuery(MessageFormat.format("select {0}, {1} from {2} where {3} != {4}", Assets.Columns.ID.getName(),
                             Assets.Columns.STATE.getName(),
-                            "assets",
+                            Assets.TABLE_NAME,
                             Assets.Columns.STATE.getName(),
-                            Integer.valueOf(AssetState.NONE.getId())}),
+                            AssetState.NONE.getId()),
                     null);
             if (!emptyCursor(mCursor)) {
                 assets = new ArrayList<>();
@@ -209,8 +209,8 @@ public class DAL {
             Asset asset = it.next();
             // Clearing bindings keeps values from the previous row from leaking into this one.
             statement.clearBindings();
-            statement.bindLong(1, (long) asset.state);
-            statement.bindLong(2, (long) asset.id);
+            statement.bindLong(1, asset.state);
+            statement.bindLong(2, asset.id);
             statement.execute();
         }
         db.setTransactionSuccessful();
@@ -218,6 +218,6 @@ public class DAL {
         db.endTransaction();
         statement.close();
         // Recount right and wrong answers per level from the asset states
-        db.execSQL(MessageFormat.format("update {0} set {1} = (select count(*) from {2} where {2}.{3} = {4} and {0}.{5} = {2}.{6}), {7} = (select count(*) from {2} where {2}.{3} = {8} and {0}.{5} = {2}.{6})", new Object[]{"levels", Levels.Columns.RIGHT.getName(), "assets", Assets.Columns.STATE.getName(), Integer.valueOf(AssetState.RIGHT.getId()), Levels.Columns.ID.getName(), Assets.Columns.LEVEL_ID.getName(), Levels.Columns.WRONG.getName(), Integer.valueOf(AssetState.WRONG.getId())}));
+        db.execSQL(MessageFormat.format("update {0} set {1} = (select count(*) from {2} where {2}.{3} = {4} and {0}.{5} = {2}.{6}), {7} = (select count(*) from {2} where {2}.{3} = {8} and {0}.{5} = {2}.{6})", Levels.TABLE_NAME, Levels.Columns.RIGHT.getName(), Assets.TABLE_NAME, Assets.Columns.STATE.getName(), AssetState.RIGHT.getId(), Levels.Columns.ID.getName(), Assets.Columns.LEVEL_ID.getName(), Levels.Columns.WRONG.getName(), AssetState.WRONG.getId()));
     }
 }
