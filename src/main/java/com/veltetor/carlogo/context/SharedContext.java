@@ -71,9 +71,9 @@ public class SharedContext {
      */
     public synchronized Boolean getPrmoteTimeFromServer() {
         if (!isInternetAvailable()) {
-            return Boolean.valueOf(false);
+            return false;
         }
-        return Boolean.valueOf(System.currentTimeMillis() - SharedPreferencesUtils.getLongPreference(this.baseContext.getResources().getString(R.string.KEY_LAST_TIME_GET_PROMOTE_TIME), Long.valueOf(0), this.baseContext).longValue() > Long.parseLong(this.baseContext.getResources().getString(R.string.max_time_wait_get_promote_time)));
+        return System.currentTimeMillis() - SharedPreferencesUtils.getLongPreference(this.baseContext.getResources().getString(R.string.KEY_LAST_TIME_GET_PROMOTE_TIME), 0L, this.baseContext) > Long.parseLong(this.baseContext.getResources().getString(R.string.max_time_wait_get_promote_time));
     }
 
     public synchronized void setPrmoteTimeFromServerAsGot() {
@@ -100,7 +100,7 @@ public class SharedContext {
     }
 
     public long getCrntPromoteTime() {
-        return SharedPreferencesUtils.getLongPreference(this.baseContext.getResources().getString(R.string.KEY_CRNT_PROMOTE_TIME), Long.valueOf(0), this.baseContext).longValue();
+        return SharedPreferencesUtils.getLongPreference(this.baseContext.getResources().getString(R.string.KEY_CRNT_PROMOTE_TIME), 0L, this.baseContext);
     }
 
     public void enableCustomAds() {
