@@ -17,8 +17,8 @@ import java.util.Iterator;
  * ones still playing.
  */
 public class SoundPlayer {
-    public static final Integer SOUND_RIGHT = Integer.valueOf(0);
-    public static final Integer SOUND_WRONG = Integer.valueOf(1);
+    public static final Integer SOUND_RIGHT = 0;
+    public static final Integer SOUND_WRONG = 1;
     private Context context;
     private MediaPlayer mp;
     private HashSet<MediaPlayer> mpSet = new HashSet<>();
@@ -31,8 +31,8 @@ public class SoundPlayer {
     public boolean isPlaying;
 
     public SoundPlayer() {
-        this.soundMap.put(SOUND_RIGHT, Integer.valueOf(R.raw.right));
-        this.soundMap.put(SOUND_WRONG, Integer.valueOf(R.raw.wrong));
+        this.soundMap.put(SOUND_RIGHT, R.raw.right);
+        this.soundMap.put(SOUND_WRONG, R.raw.wrong);
     }
 
     public void init(Context context) {
@@ -73,25 +73,25 @@ public class SoundPlayer {
             // The key is mapped to a raw resource id. An unknown key yields the text "null" in the
             // URI, and prepare then fails.
             this.mp.setDataSource(this.context, Uri.parse("android.resource://" + this.context.getPackageName() + "/" + String.valueOf(this.soundMap.get(resID))));
-        } catch (IllegalArgumentException e2) {
-            LogUtils.e("mp IllegalArgumentException", e2);
-        } catch (SecurityException e3) {
-            LogUtils.e("mp SecurityException", e3);
-        } catch (IllegalStateException e4) {
-            LogUtils.e("mp IllegalStateException", e4);
-        } catch (IOException e5) {
-            LogUtils.e("mp IOException", e5);
+        } catch (IllegalArgumentException e) {
+            LogUtils.e("mp IllegalArgumentException", e);
+        } catch (SecurityException e) {
+            LogUtils.e("mp SecurityException", e);
+        } catch (IllegalStateException e) {
+            LogUtils.e("mp IllegalStateException", e);
+        } catch (IOException e) {
+            LogUtils.e("mp IOException", e);
         }
         try {
             // If setDataSource failed, prepare throws and is logged. The player is then never
             // added to mpSet, so it is released below.
             prepareAndPlay();
-        } catch (IllegalStateException e6) {
-            LogUtils.e("mp IllegalStateException", e6);
-        } catch (IOException e7) {
-            LogUtils.e("mp IOException", e7);
-        } catch (NullPointerException e8) {
-            LogUtils.e("mp NullPointerException", e8);
+        } catch (IllegalStateException e) {
+            LogUtils.e("mp IllegalStateException", e);
+        } catch (IOException e) {
+            LogUtils.e("mp IOException", e);
+        } catch (NullPointerException e) {
+            LogUtils.e("mp NullPointerException", e);
         }
         if (!this.mpSet.contains(this.mp)) {
             this.mp.release();
