@@ -255,8 +255,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
         } else if (v instanceof ImageButton && v.getTag() != null && generatedQuestion.get()) {
             Integer posClicked = (Integer) v.getTag();
 
-            // The tag is an Integer and getPosOfRighAnswer is not shown here, so whether ==
-            // compares values or references depends on that return type.
+            // getPosOfRighAnswer returns an int, so the tag is unboxed and == compares values.
             if (posClicked == crntQuestion.getPosOfRighAnswer()) {
 
                 updateValues.clear();

@@ -74,7 +74,7 @@ public class ListFragmentLevelSelect extends ListFragment  implements LoaderMana
 
 
         // Kickoff Loader
-        Loader<Object> crntLoader = getLoaderManager().getLoader(-1);
+        Loader<Cursor> crntLoader = getLoaderManager().getLoader(-1);
 
         // Reusing a live loader through restartLoader makes a retained fragment reload its scores
         // when it returns from a game.
