@@ -81,14 +81,12 @@ public class AdapterLevelSelect extends AdapterSectionCursor {
 		  enableLevel = true;
 		 if (groupName != null && !groupName.equals(cursor.getString(cursor.getColumnIndex("group_name"))))
 		   enableLevel = true;
-		 // Moves back to the row being bound so that later reads and the adapter see the same
-		 // position.
-		 cursor.moveToNext();
 		} else {
 			enableLevel = true;
-			// The failed move left the cursor before the first row; back to the row being bound.
-			cursor.moveToNext();
 		}
+		// Moves back to the row being bound, from the row above or, when there is none, from before
+		// the first row, so that later reads and the adapter see the same position.
+		cursor.moveToNext();
 
 		boolean lastInGroup = false;
 		// A row is last in its group when the next row has another group name, or when no next row
